@@ -49,14 +49,14 @@ public class PlayerActivity extends BaseActivity {
 
 
     /**
-     * These values travel as the "repeatState" extra, and repeatState itself starts at 0, which
-     * matches none of them.
+     * These values travel as the "repeatState" extra. repeatState starts at isNoneRepeat, the
+     * service's own start mode.
      */
     private final int isCurrentRepeat = 1;
 
     private final int isAllRepeat = 2;
     private final int isNoneRepeat = 3;
-    private int repeatState;
+    private int repeatState = isNoneRepeat;
 
     private boolean isShuffle;
     private boolean isNoneShuffle;
@@ -118,15 +118,18 @@ public class PlayerActivity extends BaseActivity {
                 AudioManager.RINGER_MODE_SILENT);
     }
     /**
-     * A ring or an off-hook call always sends MSG 2. Back to idle sends MSG 4 only if
-     * PlayerService is not paused, the same pair the play button uses for pause and resume.
+     * A ring or an off-hook call always sends MSG 2. Back to idle sends MSG 4 only if the call
+     * paused a playing PlayerService, the same pair the play button uses for pause and resume.
      */
     private class MobliePhoneStateListener extends PhoneStateListener {
+        private boolean pausedByCall;
+
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:// 电话处于空闲状态||挂断电话
-                    if (!PlayerService.sIsPause) {
+                    if (pausedByCall) {
+                        pausedByCall = false;
                         Intent intent = new Intent(PlayerActivity.this, PlayerService.class);
                         // The explicit action string is set here, while the play button, previous
                         // and next intents carry no action.
@@ -137,6 +140,7 @@ public class PlayerActivity extends BaseActivity {
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:// 接电话状态
                 case TelephonyManager.CALL_STATE_RINGING:// 来电响铃状态
+                    pausedByCall |= !PlayerService.sIsPause;
                     Intent intent = new Intent(PlayerActivity.this, PlayerService.class);
                     intent.setAction("com.altatia.android.musicplayer.media.MUSIC_SERVICE");
                     intent.putExtra("MSG", 2);

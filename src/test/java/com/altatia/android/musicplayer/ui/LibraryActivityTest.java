@@ -1,0 +1,74 @@
+package com.altatia.android.musicplayer.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altatia.android.musicplayer.R;
+import com.altatia.android.musicplayer.service.PlayerService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import host.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibraryActivityTest {
+	private LibraryActivity library;
+	private ListView list;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.setUp();
+		library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+		list = (ListView) library.findViewById(R.id.list);
+	}
+
+	@Test
+	public void listsTheStoreAndATapPlaysTheRowAndMarksIt() {
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("Night Drive Blue Harbor 00:11", row(1));
+
+		shadowOf(list).performItemClick(1);
+		Intent play = shadowOf(library).getNextStartedService();
+		assertEquals(PlayerService.class.getName(), play.getComponent().getClassName());
+		assertEquals(1, play.getIntExtra("MSG", 0));
+		assertEquals(PlayerActivity.class.getName(),
+				shadowOf(library).getNextStartedActivity().getComponent().getClassName());
+
+		Robolectric.buildService(PlayerService.class, play).create().startCommand(0, 1).destroy();
+		assertEquals(View.VISIBLE, rowView(1).findViewById(R.id.is_playing).getVisibility());
+		assertEquals(View.INVISIBLE, rowView(0).findViewById(R.id.is_playing).getVisibility());
+	}
+
+	@Test
+	public void rescansWhenADownloadCompletes() throws Exception {
+		Files.write(new File(Host.musicDir(), "Golden Hour-Anna Lee.mp3").toPath(), new byte[64000]);
+		library.sendBroadcast(new Intent("lstar.mdl.itnent.action.DOWNLOAD_COMPLETED"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Golden Hour Anna Lee 00:04", row(0));
+		assertEquals(4, PlayerService.getMusicQueue().size());
+	}
+
+	private View rowView(int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private String row(int position) {
+		View row = rowView(position);
+		return ((TextView) row.findViewById(R.id.music_title)).getText() + " "
+				+ ((TextView) row.findViewById(R.id.artist)).getText() + " "
+				+ ((TextView) row.findViewById(R.id.music_duration)).getText();
+	}
+}
