@@ -35,20 +35,12 @@ public class Mp3Info {
 		return artist;
 	}
 
-	public String getAlbum() {
-		return album;
-	}
-
 	public long getAlbumId() {
 		return albumId;
 	}
 
 	public long getDuration() {
 		return duration;
-	}
-
-	public long getSize() {
-		return size;
 	}
 
 	/** The audio file's path. */
