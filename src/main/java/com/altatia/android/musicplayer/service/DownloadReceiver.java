@@ -53,8 +53,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             downloadIntent
                                     .setClassName(
-                                            DownloadActivity.class.getPackage()
-                                                    .getName(),
+                                            context.getPackageName(),
                                             DownloadActivity.class.getName());
                             downloadIntent.setData(intent.getData());
                             context.startActivity(downloadIntent);

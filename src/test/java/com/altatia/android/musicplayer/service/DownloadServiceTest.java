@@ -121,6 +121,7 @@ public class DownloadServiceTest {
 		assertFalse(new File(Host.musicDir(), "Lost-Nobody.mp3").exists());
 		Notification n = notification(row);
 		assertEquals(android.R.drawable.stat_notify_error, n.icon);
+		shadowOf(app).checkActivities(true);
 		n.contentIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent opened = shadowOf(app).getNextStartedActivity();
