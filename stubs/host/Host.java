@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 public final class Host {
+	private static final long ADDED = 1_500_000_000_000L;
 
 	/** The device's music folder, where the library's and the downloaded songs live. */
 	public static File musicDir() {
@@ -36,7 +37,10 @@ public final class Host {
 		Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);
 		SearchSite.start();
 		for (SearchSite.Song song : SearchSite.SONGS.subList(0, 3)) {
-			Files.write(new File(musicDir(), song.title + "-" + song.artist + ".mp3").toPath(), song.audio);
+			File file = new File(musicDir(), song.title + "-" + song.artist + ".mp3");
+			Files.write(file.toPath(), song.audio);
+			// The device's songs were added together, before anything downloaded.
+			file.setLastModified(ADDED);
 		}
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			File[] files = musicDir().listFiles();

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the device's media store (MediaStore.Audio.Media): its rows are the *.mp3 files of
- * the music folder, named "title-artist.mp3"; it has no album art.
+ * the music folder, named "title-artist.mp3", listed in the order they were added; it has no
+ * album art.
  */
 package host;
 
@@ -15,6 +16,7 @@ import android.provider.MediaStore.Audio.Media;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,6 +24,8 @@ public class MediaStoreStub extends ContentProvider {
 
 	private static final String[] COLUMNS = {Media._ID, Media.TITLE, Media.ARTIST, Media.ALBUM,
 			Media.ALBUM_ID, Media.DURATION, Media.SIZE, Media.DATA, Media.IS_MUSIC};
+	/** Each file keeps the id that it was first listed with. */
+	private static final Map<String, Long> IDS = new HashMap<>();
 
 	@Override
 	public boolean onCreate() {
@@ -34,13 +38,13 @@ public class MediaStoreStub extends ContentProvider {
 		String[] columns = projection != null ? projection : COLUMNS;
 		MatrixCursor cursor = new MatrixCursor(columns);
 		File[] files = Host.musicDir().listFiles((dir, name) -> name.endsWith(".mp3"));
-		Arrays.sort(files);
-		for (int i = 0; i < files.length; i++) {
-			File f = files[i];
+		// Rows in the order they were added: by the file's time, then name.
+		Arrays.sort(files, Comparator.comparingLong(File::lastModified).thenComparing(File::getName));
+		for (File f : files) {
 			String name = f.getName().substring(0, f.getName().length() - 4);
 			int dash = name.lastIndexOf('-');
 			Map<String, Object> row = new HashMap<>();
-			row.put(Media._ID, i + 1L);
+			row.put(Media._ID, IDS.computeIfAbsent(f.getPath(), path -> IDS.size() + 1L));
 			row.put(Media.TITLE, dash < 0 ? name : name.substring(0, dash));
 			row.put(Media.ARTIST, dash < 0 ? "<unknown>" : name.substring(dash + 1));
 			row.put(Media.ALBUM, f.getParentFile().getName());

@@ -1,5 +1,6 @@
 package com.altatia.android.musicplayer.service;
 
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -21,7 +22,8 @@ import java.net.URL;
 
 /**
  * Downloads the pending DownloadList rows whose control is 0, one at a time on a worker thread,
- * into the music folder as "hint.mp3", then has DownloadReceiver move the finished rows.
+ * into the music folder as "hint.mp3", then has DownloadReceiver move the finished rows. A row
+ * removed while it downloads stops it: its partial file is deleted and its notification cancelled.
  */
 public class DownloadService extends Service {
 
@@ -75,7 +77,9 @@ public class DownloadService extends Service {
 						out.write(buf, 0, n);
 						done += n;
 						v.put("current_bytes", done);
-						step(row, v);
+						// A row removed from the list stops its download.
+						if (!step(row, v))
+							throw new IOException("removed: " + row);
 					}
 				}
 				// An unknown length gets a last step with the total, so the notification completes.
@@ -94,17 +98,21 @@ public class DownloadService extends Service {
 		}
 		v = new ContentValues();
 		v.put("status", status);
+		v.put("lastmod", System.currentTimeMillis());
 		if (status == 200) {
 			v.put("_data", file.getPath());
-			v.put("lastmod", System.currentTimeMillis());
 		}
-		step(row, v);
+		if (!step(row, v))
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE))
+					.cancel(Integer.parseInt(row.getLastPathSegment()));
 		sendBroadcast(new Intent("lstar.mdl.intent.action.DOWNLOAD_MOVE", DownloadList.CONTENT_URI)
 				.setClass(this, DownloadReceiver.class));
 	}
 
-	private void step(Uri row, ContentValues v) {
-		getContentResolver().update(row, v, null, null);
+	/** Updates the row and the notifications; false when the row is gone. */
+	private boolean step(Uri row, ContentValues v) {
+		boolean kept = getContentResolver().update(row, v, null, null) > 0;
 		new DownloadNotification(this).updateNotification();
+		return kept;
 	}
 }

@@ -50,16 +50,17 @@ public class PlayerActivity extends BaseActivity {
 
     /**
      * These values travel as the "repeatState" extra. repeatState starts at isNoneRepeat, the
-     * service's own start mode.
+     * service's own start mode. The mode fields are static, so a reopened screen shows the modes
+     * in force.
      */
-    private final int isCurrentRepeat = 1;
+    private static final int isCurrentRepeat = 1;
 
-    private final int isAllRepeat = 2;
-    private final int isNoneRepeat = 3;
-    private int repeatState = isNoneRepeat;
+    private static final int isAllRepeat = 2;
+    private static final int isNoneRepeat = 3;
+    private static int repeatState = isNoneRepeat;
 
-    private boolean isShuffle;
-    private boolean isNoneShuffle;
+    private static boolean isShuffle;
+    private static boolean isNoneShuffle;
 
     private Animation showVoicePanelAnimation, hiddenVoicePanelAnimation;
     private AudioManager am;
@@ -216,6 +217,8 @@ public class PlayerActivity extends BaseActivity {
 		// is the one playing.
 		Mp3Info mp3Info = PlayerService.getMp3At(PlayerService.getCurrent());
         musicTitle.setText(mp3Info.getTitle());
+        musicSeekBar.setMax((int) mp3Info.getDuration());
+        finalProgress.setText(MediaUtil.formatTime(mp3Info.getDuration()));
         volumnSeekBar.setMax(maxVolume);
 
         showArtwork(mp3Info);
@@ -510,8 +513,8 @@ public class PlayerActivity extends BaseActivity {
             startService(intent);
 
         }
-        // Progress uses the units of musicSeekBar's max, which is the duration taken from the last
-        // broadcast.
+        // Progress uses the units of musicSeekBar's max, the duration that initView and then each
+        // broadcast set.
         if (status == 0) {
             Intent intent = new Intent(mContext, PlayerService.class);
             intent.putExtra("MSG", 7);
@@ -721,6 +724,7 @@ public class PlayerActivity extends BaseActivity {
                     // change the stream volume too.
                     am.setStreamVolume(AudioManager.STREAM_MUSIC,
                             progress, AudioManager.RINGER_MODE_SILENT);
+                    currentVolume = progress;
                     Log.d(TAG, "am--->" + progress);
 
                     break;

@@ -108,19 +108,45 @@ public class DownloadServiceTest {
 		assertTrue(c.moveToFirst());
 		assertEquals(file.getPath(), c.getString(c.getColumnIndex("_data")));
 		assertEquals(4, list.getAdapter().getCount());
-		assertEquals(song.title, ((Mp3Info) list.getAdapter().getItem(0)).getTitle());
+		assertEquals(song.title, ((Mp3Info) list.getAdapter().getItem(3)).getTitle());
+	}
+
+	@Test
+	public void removingARunningRowStopsItsDownload() throws Exception {
+		SearchSite.Song song = SearchSite.SONGS.get(4);
+		cr.registerContentObserver(DownloadList.CONTENT_URI, true, new ContentObserver(null) {
+			private boolean removed;
+
+			@Override
+			public void onChange(boolean selfChange) {
+				Cursor c = cr.query(DownloadList.CONTENT_URI, new String[] { "_id" }, "current_bytes>0", null, null);
+				if (!removed && c.moveToFirst()) {
+					removed = true;
+					cr.delete(DownloadList.CONTENT_URI, null, null);
+				}
+				c.close();
+			}
+		});
+
+		download(song.title, song.link(), song.title + "-" + song.artist);
+
+		assertFalse(new File(Host.musicDir(), song.title + "-" + song.artist + ".mp3").exists());
+		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+		assertFalse(cr.query(Downloaded.CONTENT_URI, null, null, null, null).moveToFirst());
 	}
 
 	@Test
 	public void failingLinkEndsInErrorWhoseNotificationOpensTheList() throws Exception {
 		Uri row = download("Lost", SongServerHelper.SERVER + "/song/99.mp3", "Lost-Nobody");
 
-		Cursor c = cr.query(row, new String[] { "status" }, null, null, null);
+		Cursor c = cr.query(row, new String[] { "status", "lastmod" }, null, null, null);
 		assertTrue(c.moveToFirst());
 		assertEquals(404, c.getInt(0));
 		assertFalse(new File(Host.musicDir(), "Lost-Nobody.mp3").exists());
 		Notification n = notification(row);
 		assertEquals(android.R.drawable.stat_notify_error, n.icon);
+		assertTrue(c.getLong(1) > 0);
+		assertEquals(c.getLong(1), n.when);
 		shadowOf(app).checkActivities(true);
 		n.contentIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -75,14 +75,16 @@ public class PlayerServiceTest {
 	}
 
 	@Test
-	public void repeatAndShuffleDecideWhatPlaysAtATracksEnd() {
+	public void repeatAndShuffleDecideWhatPlaysAtATracksEndAndHoldOnAReopenedScreen() {
 		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
 		click(player, R.id.repeat_music);
 		play(0);
 		wait(10);
 		assertEquals(0, PlayerService.getCurrent());
 
+		player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
 		click(player, R.id.repeat_music);
+		assertEquals(player.getString(R.string.repeat_all), ShadowToast.getTextOfLatestToast());
 		play(2);
 		wait(12);
 		assertEquals(0, PlayerService.getCurrent());
@@ -98,6 +100,10 @@ public class PlayerServiceTest {
 		play(2);
 		wait(12);
 		assertFalse(PlayerService.sIsPause);
+
+		player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+		click(player, R.id.shuffle_music);
+		assertEquals(player.getString(R.string.shuffle_none), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -17,9 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import host.Host;
 
@@ -53,12 +55,18 @@ public class LibraryActivityTest {
 	}
 
 	@Test
-	public void rescansWhenADownloadCompletes() throws Exception {
+	public void rescansWhenADownloadCompletesAndKeepsThePlayingRow() throws Exception {
+		ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class,
+				new Intent().putExtra("MSG", 1).putExtra("listPosition", 1)).create().startCommand(0, 1);
 		Files.write(new File(Host.musicDir(), "Golden Hour-Anna Lee.mp3").toPath(), new byte[64000]);
 		library.sendBroadcast(new Intent("lstar.mdl.itnent.action.DOWNLOAD_COMPLETED"));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Golden Hour Anna Lee 00:04", row(0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		service.destroy();
+		assertEquals("Golden Hour Anna Lee 00:04", row(3));
 		assertEquals(4, PlayerService.getMusicQueue().size());
+		assertEquals("Night Drive", PlayerService.getMp3At(PlayerService.getCurrent()).getTitle());
+		assertEquals(View.VISIBLE, rowView(1).findViewById(R.id.is_playing).getVisibility());
+		assertEquals(View.INVISIBLE, rowView(3).findViewById(R.id.is_playing).getVisibility());
 	}
 
 	private View rowView(int position) {

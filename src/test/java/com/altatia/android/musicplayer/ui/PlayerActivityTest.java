@@ -70,6 +70,14 @@ public class PlayerActivityTest {
 		service.withIntent(seek).startCommand(0, 2);
 		assertEquals("00:07 00:10", text(R.id.current_progress) + " " + text(R.id.final_progress));
 		assertEquals(7000, bar.getProgress());
+
+		service.withIntent(new Intent().putExtra("MSG", 2)).startCommand(0, 3);
+		player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+		bar = (SeekBar) player.findViewById(R.id.audioTrack);
+		assertEquals("00:10", text(R.id.final_progress));
+		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, bar.getMax() / 2, true);
+		assertEquals(PlayerService.getMp3At(2).getDuration() / 2,
+				shadowOf(player).getNextStartedService().getIntExtra("progress", 0));
 	}
 
 	@Test
@@ -78,10 +86,11 @@ public class PlayerActivityTest {
 		View panel = player.findViewById(R.id.ll_player_voice);
 		player.findViewById(R.id.ibtn_player_voice).performClick();
 		assertEquals(View.VISIBLE, panel.getVisibility());
-		int volume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+		SeekBar volume = (SeekBar) player.findViewById(R.id.sb_player_voice);
+		volume.setProgress(12);
 		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
-		assertEquals(volume + 1, am.getStreamVolume(AudioManager.STREAM_MUSIC));
-		assertEquals(volume + 1, ((SeekBar) player.findViewById(R.id.sb_player_voice)).getProgress());
+		assertEquals(13, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(13, volume.getProgress());
 		player.findViewById(R.id.ibtn_player_voice).performClick();
 		assertEquals(View.GONE, panel.getVisibility());
 

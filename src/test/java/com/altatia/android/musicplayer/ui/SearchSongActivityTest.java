@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -97,7 +98,7 @@ public class SearchSongActivityTest {
 	}
 
 	@Test
-	public void keywordListsMatchesAndLastPageHidesFooter() {
+	public void keywordListsMatchesLastPageHidesFooterAndNoSiteShowsTheError() {
 		search(" ");
 		assertNull(a.getListAdapter());
 		search("summer");
@@ -111,6 +112,15 @@ public class SearchSongActivityTest {
 		assertEquals(6, a.getListAdapter().getCount());
 		assertRow(5, 10);
 		assertEquals(View.GONE, more.getVisibility());
+
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			search("rain");
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals(a.getString(R.string.err_network), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

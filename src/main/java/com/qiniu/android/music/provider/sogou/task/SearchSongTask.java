@@ -103,8 +103,9 @@ public class SearchSongTask extends AsyncTask<String, Object, Integer> {
 				publishProgress(sp);
 			}
 		} catch (ParserException e) {
-			// A parse failure still returns 1, so the listener sees a normal finish.
+			// A parse or connection failure returns 0, so the listener sees an error.
 			e.printStackTrace();
+			ret = 0;
 		}
 	
 		return ret;

@@ -67,7 +67,7 @@ public class SongLinkJob2 {
 			public void onPageFinished(WebView view, String url) {
 				// Returns "" when no matching anchor exists, which showHTML reports as an error.
 				String script = "javascript: function extDLink(){var elems = document.getElementsByTagName('a'),i;"
-						+ "for (i in elems){if(elems[i].className.indexOf('dlbtn') > -1){return elems[i].getAttribute('href');}}return '';}"
+						+ "for (i = 0; i < elems.length; i++){if(elems[i].className.indexOf('dlbtn') > -1){return elems[i].getAttribute('href');}}return '';}"
 						+ "prompt('HTMLextDL', extDLink() || '');";
 				view.loadUrl(script);
 			}
