@@ -66,8 +66,8 @@ public class LibraryActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onPause() {
+		super.onPause();
 		if (playbackReceiver != null) {
 			unregisterReceiver(playbackReceiver);
 		}

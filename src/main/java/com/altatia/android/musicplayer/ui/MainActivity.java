@@ -121,6 +121,13 @@ public class MainActivity extends TabActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// A resume after a pause drops the receivers of the last resume before registering anew.
+		if (playbackReceiver != null) {
+			unregisterReceiver(playbackReceiver);
+		}
+		if (playbackUpdateReceiver != null) {
+			unregisterReceiver(playbackUpdateReceiver);
+		}
 
 		playbackReceiver = new PlaybackReceiver();
 		IntentFilter intentFilter = new IntentFilter();

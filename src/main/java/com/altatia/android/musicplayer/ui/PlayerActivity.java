@@ -67,6 +67,7 @@ public class PlayerActivity extends BaseActivity {
 
 
     private PlayerReceiver playerReceiver;
+    private MobliePhoneStateListener phoneStateListener;
 	private PlaybackUpdateReceiver playbackUpdateReceiver;
     RelativeLayout ll_player_voice;
 
@@ -94,8 +95,8 @@ public class PlayerActivity extends BaseActivity {
         // 获取电话服务
         TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // 创建一个监听对象，监听电话状态改变事件
-        telManager.listen(new MobliePhoneStateListener(),
-                PhoneStateListener.LISTEN_CALL_STATE);
+        phoneStateListener = new MobliePhoneStateListener();
+        telManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 
         showVoicePanelAnimation = AnimationUtils.loadAnimation(this,
@@ -403,6 +404,7 @@ public class PlayerActivity extends BaseActivity {
                         repeatBtn.setBackgroundResource(R.drawable.repeat_none_selector);
                         Toast.makeText(this, R.string.repeat_none, Toast.LENGTH_SHORT).show();
                         repeatIntent.putExtra("repeatState", isNoneRepeat);
+                        sendBroadcast(repeatIntent);
                         break;
                 }
                 break;
@@ -442,6 +444,12 @@ public class PlayerActivity extends BaseActivity {
         }
         if (playbackUpdateReceiver != null) {
             unregisterReceiver(playbackUpdateReceiver);
+        }
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener,
+                PhoneStateListener.LISTEN_NONE);
+        // A newer player screen may already have put its own view here.
+        if (lrcView == findViewById(R.id.lrcShowView)) {
+            lrcView = null;
         }
         Log.d(TAG, "PlayerActivity::onDestroy()");
     }

@@ -133,6 +133,10 @@ public class SearchSongActivity extends ListActivity implements SearchSongTask.L
 		mPlayer.stop();
 		this.setListAdapter(null);
 		mAdapter = null;
+		if (mTask != null)
+			mTask.cancel(true);
+		if (mSongLinkTask != null)
+			mSongLinkTask.cancel(true);
 		Intent i = new Intent(SearchSongActivity.this, PlaybackService.class);
 		i.setAction(PlaybackService.SERVICE_STOP);
 		startService(i);
@@ -413,7 +417,8 @@ public class SearchSongActivity extends ListActivity implements SearchSongTask.L
 		if (!cmdDownload) {
 			if (si.mSongURL == null) {
 				Toast.makeText(this, R.string.msg_playback_error, Toast.LENGTH_SHORT).show();
-			} else {
+			} else if (mAdapter != null) {
+				// mAdapter is null once onDestroy has run: the screen is gone, so nothing plays.
 				// The clicked row is tinted at once; the data-set refresh then repaints the other
 				// rows from mSelection.
 				ImageView playStatusView = (ImageView) selectedListItemView.findViewById(R.id.play_status);
@@ -470,7 +475,7 @@ public class SearchSongActivity extends ListActivity implements SearchSongTask.L
 	 * Holds the search results and the next-page pointer; it outlives the activity across
 	 * configuration changes, so mActivity is reassigned on restore.
 	 */
-	private class MyAdapter extends BaseAdapter {
+	private static class MyAdapter extends BaseAdapter {
 		ArrayList<SearchInfo> mSR = new ArrayList<SearchInfo>();
 		public SearchPage mSearchPage = null;
 		private SearchSongActivity mActivity = null;
@@ -523,8 +528,8 @@ public class SearchSongActivity extends ListActivity implements SearchSongTask.L
         	if (sr != null) {
         		// The tint is cleared on every other row because a recycled view may still carry
         		// it.
-        		if (mSelection == pos) {
-					holder.mPlayStatus.setBackgroundColor(getResources().getColor(R.color.dark_green));
+        		if (mActivity.mSelection == pos) {
+					holder.mPlayStatus.setBackgroundColor(mActivity.getResources().getColor(R.color.dark_green));
 				} else {
 					holder.mPlayStatus.setBackgroundColor(0x00000000);
 				}
@@ -534,8 +539,8 @@ public class SearchSongActivity extends ListActivity implements SearchSongTask.L
             	StringBuffer sb = new StringBuffer();
             	// Empty artist or album fields show a placeholder, e.g. artist "" and album "X"
             	// give the unknown-artist text, then "-X".
-            	sb.append(sr.mArtist.length() > 0 ? sr.mArtist : getString(R.string.unknown_artist));
-            	sb.append("-").append(sr.mAlbum.length() > 0 ? sr.mAlbum : getString(R.string.unknown_album));
+            	sb.append(sr.mArtist.length() > 0 ? sr.mArtist : mActivity.getString(R.string.unknown_artist));
+            	sb.append("-").append(sr.mAlbum.length() > 0 ? sr.mAlbum : mActivity.getString(R.string.unknown_album));
             	holder.mTVArtist.setText(sb.toString());
             	holder.mTVSize.setText(sr.mSize);
             	

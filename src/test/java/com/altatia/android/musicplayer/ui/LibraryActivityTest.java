@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
@@ -27,13 +29,15 @@ import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryActivityTest {
+	private ActivityController<LibraryActivity> controller;
 	private LibraryActivity library;
 	private ListView list;
 
 	@Before
 	public void setUp() throws Exception {
 		Host.setUp();
-		library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+		controller = Robolectric.buildActivity(LibraryActivity.class).setup();
+		library = controller.get();
 		list = (ListView) library.findViewById(R.id.list);
 	}
 
@@ -52,6 +56,11 @@ public class LibraryActivityTest {
 		Robolectric.buildService(PlayerService.class, play).create().startCommand(0, 1).destroy();
 		assertEquals(View.VISIBLE, rowView(1).findViewById(R.id.is_playing).getVisibility());
 		assertEquals(View.INVISIBLE, rowView(0).findViewById(R.id.is_playing).getVisibility());
+
+		// A tab switch pauses and resumes the tab without stopping it.
+		controller.pause().resume();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
+				new Intent("com.altatia.android.musicplayer.action.MUSIC_CURRENT")).size());
 	}
 
 	@Test

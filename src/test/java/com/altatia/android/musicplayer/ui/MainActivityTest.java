@@ -10,25 +10,31 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 
 import com.altatia.android.musicplayer.R;
+import com.altatia.android.musicplayer.service.PlaybackService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
 	@Test
-	public void startsWithThreeTabsAndTheRatingImage() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	public void startsWithThreeTabsAndTheRatingImageAndLeavesNoReceiverBehind() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = c.get();
 		TabHost tabHost = main.getTabHost();
 		assertEquals(LibraryActivity.class.getName(), tabActivity(tabHost, "tab1"));
 		assertEquals(SearchSongActivity.class.getName(), tabActivity(tabHost, "tab2"));
 		assertEquals(DownloadActivity.class.getName(), tabActivity(tabHost, "tab3"));
 		assertEquals(R.drawable.tab_rating, shadowOf(rating(main).getBackground()).getCreatedFromResId());
+		c.pause().resume().pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent(PlaybackService.SERVICE_UPDATE_NAME)).isEmpty());
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -39,13 +40,15 @@ import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
+	private ActivityController<PlayerActivity> controller;
 	private PlayerActivity player;
 	private ServiceController<PlayerService> service;
 
 	@Before
 	public void setUp() throws Exception {
 		Host.setUp();
-		player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+		controller = Robolectric.buildActivity(PlayerActivity.class).setup();
+		player = controller.get();
 		PlayerService.setMusicQueue(MediaUtil.getMp3Infos(player));
 		service = Robolectric.buildService(PlayerService.class,
 				new Intent().putExtra("MSG", 1).putExtra("listPosition", 2)).create().startCommand(0, 1);
@@ -120,6 +123,10 @@ public class PlayerActivityTest {
 		service.withIntent(resume).startCommand(0, 3);
 		assertFalse(PlayerService.sIsPause);
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertNull(shadowOf(player).getNextStartedService());
+
+		controller.pause().stop().destroy();
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		assertNull(shadowOf(player).getNextStartedService());
 	}
 

@@ -150,6 +150,18 @@ public class SearchSongActivityTest {
 	}
 
 	@Test
+	public void aPreviewThatResolvesAfterLeavingStartsNoPlayback() {
+		ActivityController<SearchSongActivity> c = Robolectric.buildActivity(SearchSongActivity.class).setup();
+		a = c.get();
+		search("summer");
+		a.getListView().performItemClick(row(1), 1, 1);
+		c.pause().stop().destroy();
+		idle(0);
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+			assertNotEquals(PlaybackService.SERVICE_PLAY_SINGLE, i.getAction());
+	}
+
+	@Test
 	public void shareStartsChooserWithTheSongText() {
 		search("月光");
 		final AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(row(0), 0, 0);
