@@ -13,6 +13,7 @@ import com.altatia.android.musicplayer.R;
 import com.altatia.android.musicplayer.adapter.MusicListAdapter;
 import com.altatia.android.musicplayer.domain.Mp3Info;
 import com.altatia.android.musicplayer.service.PlayerService;
+import com.altatia.android.musicplayer.util.AppConstant.PlayerMsg;
 import com.altatia.android.musicplayer.util.MediaUtil;
 
 import java.util.List;
@@ -104,7 +105,7 @@ public class LibraryActivity extends BaseActivity {
 			// This is the adapter row index. It picks the right queue entry only while the queue
 			// and the adapter come from the same list.
 			intent.putExtra("listPosition", position);
-			intent.putExtra("MSG", 1);
+			intent.putExtra("MSG", PlayerMsg.PLAY_MSG);
 			startService(intent);
 
 			// 显示 PlayerActivity

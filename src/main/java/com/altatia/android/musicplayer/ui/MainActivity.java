@@ -20,6 +20,7 @@ import com.altatia.android.musicplayer.R;
 import com.altatia.android.musicplayer.domain.Mp3Info;
 import com.altatia.android.musicplayer.service.PlaybackService;
 import com.altatia.android.musicplayer.service.PlayerService;
+import com.altatia.android.musicplayer.util.AppConstant.PlayerMsg;
 import com.altatia.android.musicplayer.util.MediaUtil;
 import com.qiniu.android.music.provider.sogou.entity.SearchInfo;
 
@@ -174,7 +175,7 @@ public class MainActivity extends TabActivity {
 			break;
 		case R.id.previous_music:
 			Intent intent0 = new Intent(this, PlayerService.class);
-			intent0.putExtra("MSG", 5);
+			intent0.putExtra("MSG", PlayerMsg.PRIVIOUS_MSG);
 			startService(intent0);
 			break;
 		case R.id.play_music:
@@ -203,12 +204,12 @@ public class MainActivity extends TabActivity {
 				// 如果当前音樂是暫停狀態，將其重新播放。
 				if (PlayerService.sIsPause) {
 					Intent intent = new Intent(this, PlayerService.class);
-					intent.putExtra("MSG", 4);
+					intent.putExtra("MSG", PlayerMsg.CONTINUE_MSG);
 					startService(intent);
 					view.setBackgroundResource(R.drawable.pause_selector);
 				} else {
 					Intent intent = new Intent(this, PlayerService.class);
-					intent.putExtra("MSG", 2);
+					intent.putExtra("MSG", PlayerMsg.PAUSE_MSG);
 					startService(intent);
 
 					view.setBackgroundResource(R.drawable.play_selector);
@@ -218,7 +219,7 @@ public class MainActivity extends TabActivity {
 			break;
 		case R.id.next_music:
 			Intent intent = new Intent(this, PlayerService.class);
-			intent.putExtra("MSG", 6);
+			intent.putExtra("MSG", PlayerMsg.NEXT_MSG);
 			startService(intent);
 			break;
 		default:

@@ -29,6 +29,7 @@ import com.altatia.android.musicplayer.R;
 import com.altatia.android.musicplayer.domain.Mp3Info;
 import com.altatia.android.musicplayer.service.PlaybackService;
 import com.altatia.android.musicplayer.service.PlayerService;
+import com.altatia.android.musicplayer.util.AppConstant.PlayerMsg;
 import com.altatia.android.musicplayer.util.ImageUtil;
 import com.altatia.android.musicplayer.util.MediaUtil;
 import com.altatia.android.musicplayer.widget.LrcView;
@@ -136,7 +137,7 @@ public class PlayerActivity extends BaseActivity {
                         // The explicit action string is set here, while the play button, previous
                         // and next intents carry no action.
                         intent.setAction("com.altatia.android.musicplayer.media.MUSIC_SERVICE");
-                        intent.putExtra("MSG", 4);
+                        intent.putExtra("MSG", PlayerMsg.CONTINUE_MSG);
                         startService(intent);
                     }
                     break;
@@ -145,7 +146,7 @@ public class PlayerActivity extends BaseActivity {
                     pausedByCall |= !PlayerService.sIsPause;
                     Intent intent = new Intent(PlayerActivity.this, PlayerService.class);
                     intent.setAction("com.altatia.android.musicplayer.media.MUSIC_SERVICE");
-                    intent.putExtra("MSG", 2);
+                    intent.putExtra("MSG", PlayerMsg.PAUSE_MSG);
                     startService(intent);
                     break;
 
@@ -340,14 +341,14 @@ public class PlayerActivity extends BaseActivity {
 				if (PlayerService.sIsPause) {
 
 					Intent intent = new Intent(mContext, PlayerService.class);
-					intent.putExtra("MSG", 4);
+					intent.putExtra("MSG", PlayerMsg.CONTINUE_MSG);
 					startService(intent);
 					playBtn.setBackgroundResource(R.drawable.pause_selector);
 
 				} else {
 
 					Intent intent = new Intent(mContext, PlayerService.class);
-					intent.putExtra("MSG", 2);
+					intent.putExtra("MSG", PlayerMsg.PAUSE_MSG);
 					startService(intent);
 					playBtn.setBackgroundResource(R.drawable.play_selector);
 
@@ -525,7 +526,7 @@ public class PlayerActivity extends BaseActivity {
         // broadcast set.
         if (status == 0) {
             Intent intent = new Intent(mContext, PlayerService.class);
-            intent.putExtra("MSG", 7);
+            intent.putExtra("MSG", PlayerMsg.PROGRESS_CHANGE);
             intent.putExtra("progress", progress);
             startService(intent);
         }
@@ -564,7 +565,7 @@ public class PlayerActivity extends BaseActivity {
      */
 	public void previous_music() {
 		Intent intent = new Intent(this, PlayerService.class);
-		intent.putExtra("MSG", 5);
+		intent.putExtra("MSG", PlayerMsg.PRIVIOUS_MSG);
 		startService(intent);
 		// The pause icon is set right away without waiting for a broadcast. The next UPDATE_ACTION
 		// at position 0 sets it again.
@@ -578,7 +579,7 @@ public class PlayerActivity extends BaseActivity {
 	public void next_music() {
 
 		Intent intent = new Intent(this, PlayerService.class);
-		intent.putExtra("MSG", 6);
+		intent.putExtra("MSG", PlayerMsg.NEXT_MSG);
 		startService(intent);
 		playBtn.setBackgroundResource(R.drawable.pause_selector);
 

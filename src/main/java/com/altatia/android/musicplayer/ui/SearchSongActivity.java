@@ -36,6 +36,7 @@ import com.altatia.android.musicplayer.common.SafeProgressDialog;
 import com.altatia.android.musicplayer.provider.DownloadList;
 import com.altatia.android.musicplayer.service.PlaybackService;
 import com.altatia.android.musicplayer.service.PlayerService;
+import com.altatia.android.musicplayer.util.AppConstant.PlayerMsg;
 import com.qiniu.android.music.provider.sogou.entity.SearchInfo;
 import com.qiniu.android.music.provider.sogou.entity.SearchPage;
 import com.qiniu.android.music.provider.sogou.task.SearchSongTask;
@@ -187,7 +188,7 @@ public class SearchSongActivity extends ListActivity implements SearchSongTask.L
         		// before the list is redrawn.
         		mSelection = position;
         		Intent i = new Intent(SearchSongActivity.this, PlayerService.class);
-        		i.putExtra("MSG", 2);
+        		i.putExtra("MSG", PlayerMsg.PAUSE_MSG);
         		startService(i);
         		// getItem returns null for positions outside the results, which covers the footer
         		// row.
