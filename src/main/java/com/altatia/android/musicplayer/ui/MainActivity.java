@@ -21,6 +21,7 @@ import com.altatia.android.musicplayer.domain.Mp3Info;
 import com.altatia.android.musicplayer.service.PlaybackService;
 import com.altatia.android.musicplayer.service.PlayerService;
 import com.altatia.android.musicplayer.util.AppConstant.PlayerMsg;
+import com.altatia.android.musicplayer.util.Constants;
 import com.altatia.android.musicplayer.util.MediaUtil;
 import com.qiniu.android.music.provider.sogou.entity.SearchInfo;
 
@@ -94,7 +95,7 @@ public class MainActivity extends TabActivity {
 				// startActivity throws when nothing handles market: URIs. The catch shows a dialog
 				// instead of letting the click crash the activity.
 				try {
-					Uri uri = Uri.parse("market://details?id=com.altatia.android.musicplayer");
+					Uri uri = Uri.parse("market://details?id=" + Constants.PKG_NAME);
 					Intent it = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(it);
 				} catch (Exception e) {
@@ -296,7 +297,7 @@ public class MainActivity extends TabActivity {
 					int position = bundle.getInt(PlaybackService.EXTRA_POSITION);
 					// Title and artist come only from the "paramsi" parcelable. When it is absent,
 					// the previous text stays.
-					SearchInfo si = (SearchInfo) bundle.getParcelable("paramsi");
+					SearchInfo si = (SearchInfo) bundle.getParcelable(SearchInfo.PARAM_SI);
 					if (si != null) {
 						songTextView.setText(si.mSong);
 						artistTextView.setText(si.mArtist);

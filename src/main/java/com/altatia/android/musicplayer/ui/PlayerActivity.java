@@ -708,7 +708,7 @@ public class PlayerActivity extends BaseActivity {
 					int position = bundle.getInt(PlaybackService.EXTRA_POSITION);
 					// "paramsi" is optional. The title is replaced only when a SearchInfo is
 					// present.
-					SearchInfo si = bundle.getParcelable("paramsi");
+					SearchInfo si = bundle.getParcelable(SearchInfo.PARAM_SI);
 					if (si != null) {
 						musicTitle.setText(si.mSong);
 					}

@@ -37,6 +37,7 @@ import com.altatia.android.musicplayer.provider.DownloadList;
 import com.altatia.android.musicplayer.service.PlaybackService;
 import com.altatia.android.musicplayer.service.PlayerService;
 import com.altatia.android.musicplayer.util.AppConstant.PlayerMsg;
+import com.altatia.android.musicplayer.util.Constants;
 import com.qiniu.android.music.provider.sogou.entity.SearchInfo;
 import com.qiniu.android.music.provider.sogou.entity.SearchPage;
 import com.qiniu.android.music.provider.sogou.task.SearchSongTask;
@@ -181,7 +182,7 @@ public class SearchSongActivity extends ListActivity implements SearchSongTask.L
         				&& mAdapter.mSearchPage != null	
         				&& mAdapter.mSearchPage.mNextLink != null) {
         			mTask = new SearchSongTask(SearchSongActivity.this);
-                	mTask.execute("2", mAdapter.mSearchPage.mNextLink);
+                	mTask.execute(SearchSongTask.CMD_URL, mAdapter.mSearchPage.mNextLink);
         		}
         	} else {
         		// getView highlights the row whose position equals this value, so it must be set
@@ -196,7 +197,7 @@ public class SearchSongActivity extends ListActivity implements SearchSongTask.L
 	            if (mSelectedSI != null) {
 	            	selectedListItemView = v;
 	            	mSongLinkTask = new SongLinkTask(SearchSongActivity.this);
-	                mSongLinkTask.execute("c2", mSelectedSI.mSongURL);
+	                mSongLinkTask.execute(SongLinkTask.CMD_PREVIEW, mSelectedSI.mSongURL);
 	            }
         	}
         }
@@ -231,7 +232,7 @@ public class SearchSongActivity extends ListActivity implements SearchSongTask.L
 					mSelectedSI.mSong, 
 					mSelectedSI.mSongURL,
 					getString(R.string.app_name),
-					"com.altatia.android.musicplayer");
+					Constants.PKG_NAME);
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, share_link_body);
 			startActivity(Intent.createChooser(emailIntent, "Choose Mail Client"));
 		}
@@ -243,7 +244,7 @@ public class SearchSongActivity extends ListActivity implements SearchSongTask.L
 	            if (status.equals(Environment.MEDIA_MOUNTED)) {
 	            	cmdDownload = true;
 	            	mSongLinkTask = new SongLinkTask(SearchSongActivity.this);
-	                mSongLinkTask.execute("c2", mSelectedSI.mSongURL);
+	                mSongLinkTask.execute(SongLinkTask.CMD_PREVIEW, mSelectedSI.mSongURL);
 	            } else {
 	            	if (status.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
 		                showFinalAlert(getResources().getText(R.string.sdcard_readonly));
@@ -382,25 +383,25 @@ public class SearchSongActivity extends ListActivity implements SearchSongTask.L
 		mAdapter = new MyAdapter(this);
 		setListAdapter(mAdapter);
 		mTask = new SearchSongTask(SearchSongActivity.this);
-		mTask.execute("1", kword);
+		mTask.execute(SearchSongTask.CMD_KEYWORD, kword);
 		
 	}
 	
 	@Override
 	public void onLinkParseBegin() {
-		Log.d("TAG", "onLinkParseBegin");
+		Log.d(TAG, "onLinkParseBegin");
 		if (!cmdDownload) {
 		}
 	}
 	
 	@Override
 	public void onDownloadReady(String songLink) {
-		Log.d("TAG", "onDownloadReady " + songLink);
+		Log.d(TAG, "onDownloadReady " + songLink);
 	}
 	
 	@Override
 	public void onPreviewReady(String songLink) {
-		Log.d("TAG", "onPreviewReady " + songLink);
+		Log.d(TAG, "onPreviewReady " + songLink);
 		// A copy carries the resolved link, so mSelectedSI keeps its original song URL for later
 		// lookups.
 		SearchInfo si = new SearchInfo();
@@ -427,7 +428,7 @@ public class SearchSongActivity extends ListActivity implements SearchSongTask.L
 				mAdapter.notifyDataSetChanged();
 				Intent i = new Intent(this, PlaybackService.class);
 				i.setAction(PlaybackService.SERVICE_PLAY_SINGLE);
-				i.putExtra("paramsi", si);
+				i.putExtra(SearchInfo.PARAM_SI, si);
 				startService(i);
 			}
 		} else {
@@ -452,7 +453,7 @@ public class SearchSongActivity extends ListActivity implements SearchSongTask.L
 	
 	@Override
 	public void onDownloadOrPreviewEnd(boolean bError) {
-		Log.d("TAG", "onDownloadOrPreviewEnd " + bError);
+		Log.d(TAG, "onDownloadOrPreviewEnd " + bError);
 		// Errors are reported here only for playback; the download path reports through its own
 		// toasts.
 		if (!cmdDownload) {
@@ -571,7 +572,7 @@ public class SearchSongActivity extends ListActivity implements SearchSongTask.L
 					}
 	            });
         	} else {
-        		Log.d("SearchSongActivity", "null");
+        		Log.d(TAG, "null");
         	}
         	return row;
 		}
