@@ -537,27 +537,27 @@ public class PlayerActivity extends BaseActivity {
      * 单曲循环播放
      */
     public void repeat_one() {
-        Intent shuffleIntent = new Intent(CTL_ACTION);
-        shuffleIntent.putExtra("control", 1);
-        sendBroadcast(shuffleIntent);
+        Intent repeatIntent = new Intent(CTL_ACTION);
+        repeatIntent.putExtra("control", 1);
+        sendBroadcast(repeatIntent);
     }
 
     /**
      * 全部循环播放
      */
     public void repeat_all() {
-        Intent shuffleIntent = new Intent(CTL_ACTION);
-        shuffleIntent.putExtra("control", 2);
-        sendBroadcast(shuffleIntent);
+        Intent repeatIntent = new Intent(CTL_ACTION);
+        repeatIntent.putExtra("control", 2);
+        sendBroadcast(repeatIntent);
     }
 
     /**
      * 停止循环播放
      */
     public void repeatNone() {
-        Intent shuffleIntent = new Intent(CTL_ACTION);
-        shuffleIntent.putExtra("control", 3);
-        sendBroadcast(shuffleIntent);
+        Intent repeatIntent = new Intent(CTL_ACTION);
+        repeatIntent.putExtra("control", 3);
+        sendBroadcast(repeatIntent);
     }
 
     /**
