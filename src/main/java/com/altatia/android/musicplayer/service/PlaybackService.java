@@ -55,7 +55,7 @@ public class PlaybackService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		String action = intent.getAction();
 		if (SERVICE_PLAY_SINGLE.equals(action)) {
-			play((SearchInfo) intent.getParcelableExtra(SearchInfo.PARAM_SI));
+			play(intent.getParcelableExtra(SearchInfo.PARAM_SI));
 		} else if (mediaPlayer == null) {
 			return START_NOT_STICKY;
 		} else if (SERVICE_TOGGLE_PLAY.equals(action)) {

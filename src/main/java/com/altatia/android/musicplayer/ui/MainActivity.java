@@ -286,8 +286,7 @@ public class MainActivity extends TabActivity {
 			if (PlaybackService.SERVICE_LOADING.equals(action)) {
 			} else {
 
-				Bundle bundle;
-				bundle = intent.getExtras();
+				Bundle bundle = intent.getExtras();
 				// Only updates reporting playback are applied. A stopped PlaybackService leaves
 				// the bar and status unchanged.
 				if (bundle.getBoolean(PlaybackService.EXTRA_IS_PLAYING)) {
@@ -297,7 +296,7 @@ public class MainActivity extends TabActivity {
 					int position = bundle.getInt(PlaybackService.EXTRA_POSITION);
 					// Title and artist come only from the "paramsi" parcelable. When it is absent,
 					// the previous text stays.
-					SearchInfo si = (SearchInfo) bundle.getParcelable(SearchInfo.PARAM_SI);
+					SearchInfo si = bundle.getParcelable(SearchInfo.PARAM_SI);
 					if (si != null) {
 						songTextView.setText(si.mSong);
 						artistTextView.setText(si.mArtist);
